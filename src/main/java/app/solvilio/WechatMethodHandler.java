@@ -1,0 +1,256 @@
+package app.solvilio;
+
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+
+import channel.CallHandler;
+
+import collections.ListUtils;
+import collections.MapBuilders;
+
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.velvotec.mobile.MainActivity;
+
+import core.FailureResult;
+import core.KeyValuePair;
+
+import java.util.List;
+import java.util.Map;
+
+import messages.ChannelCall;
+import messages.ChannelResult;
+
+import runtime.RuntimeChecks;
+
+import text.CompiledRegex;
+import text.StringChecks;
+
+import util.CommonUtils;
+
+/**
+ * One class serves three channels chosen by kind: 0 hands out the initial link, 1 handles WeChat
+ * mini programs, any other value opens the app store. Every handled method replies through
+ * success, with failures described inside the returned map.
+ */
+public final class WechatMethodHandler implements CallHandler {
+    public final int kind;
+    public final MainActivity activity;
+
+    public WechatMethodHandler(MainActivity mainActivity, int kind) {
+        this.kind = kind;
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void onCall(ChannelCall call, ChannelResult result) {
+        int kind = this.kind;
+        MainActivity activity = this.activity;
+        switch (kind) {
+            case 0: {
+                CompiledRegex initPattern = MainActivity.appIdPattern;
+                if (RuntimeChecks.areEqual((String) call.method, "consumeInitialLink")) {
+                    String pendingUrl = activity.pendingUrl;
+                    // Cleared before replying, so the link is delivered once and a second call
+                    // gets null.
+                    activity.pendingUrl = null;
+                    result.success(pendingUrl);
+                    return;
+                } else {
+                    result.notImplemented();
+                    return;
+                }
+            }
+            case 1: {
+                CompiledRegex initPattern = MainActivity.appIdPattern;
+                String method = (String) call.method;
+                Object arguments = call.arguments;
+                if (RuntimeChecks.areEqual(method, "checkAvailability")) {
+                    Map availability;
+                    // Unparseable arguments or no WeChat API both report unavailable; a support
+                    // level of 0 or less counts as an unsupported WeChat.
+                    WechatConfiguration configuration = MainActivity.parseMiniProgramArgs(arguments);
+                    if (configuration == null) {
+                        availability = MainActivity.unavailableResultWithAvailable();
+                    } else {
+                        IWXAPI api = activity.obtainWxApi(configuration.mobileAppId);
+                        if (api == null) {
+                            availability = MainActivity.unavailableResultWithAvailable();
+                        } else if (!api.isWXAppInstalled() || api.getWXAppSupportAPI() <= 0) {
+                            availability = MapBuilders.mapOf(new KeyValuePair("available", Boolean.FALSE), new KeyValuePair("reason", "wechat_unavailable"), new KeyValuePair("message", "未安装微信或当前微信版本不支持，请更新微信后重试"));
+                        } else {
+                            availability = MapBuilders.mapOfOne(new KeyValuePair("available", Boolean.TRUE));
+                        }
+                    }
+                    result.success(availability);
+                    return;
+                }
+                if (RuntimeChecks.areEqual(method, "launchMiniProgram")) {
+                    Map launchResult;
+                    // Non-map arguments are reported as unavailable before any parsing.
+                    Map args = arguments instanceof Map ? (Map) arguments : null;
+                    if (args == null) {
+                        launchResult = MainActivity.unavailableResult();
+                    } else {
+                        WechatConfiguration configuration = MainActivity.parseMiniProgramArgs(args);
+                        if (configuration == null) {
+                            launchResult = MainActivity.unavailableResult();
+                        } else {
+                            Object launchPathValue = args.get("launch_path");
+                            // Values that are not strings count as absent and end in the
+                            // invalid_context rejection.
+                            String launchPath = launchPathValue instanceof String ? (String) launchPathValue : null;
+                            Object expiresAtValue = args.get("expires_at");
+                            String expiresAt = expiresAtValue instanceof String ? (String) expiresAtValue : null;
+                            String validPath = null;
+                            if (launchPath != null) {
+                                // Any failed check leaves validPath null. Checks: non-blank, at
+                                // most 256 chars, no surrounding whitespace, no control chars,
+                                // then an exact cashier path with query keys p and s.
+                                if (!StringChecks.isBlank(launchPath) && launchPath.length() <= 256) {
+                                    // Find the bounds of the path without leading and trailing whitespace
+                                    int end = launchPath.length() - 1;
+                                    int start = 0;
+                                    boolean startFound = false;
+                                    // Moves start forward past leading spaces, then end back past
+                                    // trailing ones; for " ab " start becomes 1 and end 2.
+                                    while (start <= end) {
+                                        char edge = launchPath.charAt(!startFound ? start : end);
+                                        boolean space = Character.isWhitespace(edge) || Character.isSpaceChar(edge);
+                                        if (!startFound) {
+                                            if (!space) {
+                                                startFound = true;
+                                            } else {
+                                                start++;
+                                            }
+                                        } else {
+                                            if (!space) {
+                                                break;
+                                            }
+                                            end--;
+                                        }
+                                    }
+                                    // Surrounding whitespace rejects the path instead of being
+                                    // trimmed: "pages/x " trims to "pages/x", differs, and is
+                                    // refused.
+                                    if (launchPath.equals(launchPath.subSequence(start, end + 1).toString())) {
+                                        int length = launchPath.length();
+                                        int index = 0;
+                                        while (true) {
+                                            if (index < length) {
+                                                char charAt = launchPath.charAt(index);
+                                                // Chars below space and DEL (127) reject the path.
+                                                if (charAt < ' ' || charAt == 127) {
+                                                    break;
+                                                }
+                                                index++;
+                                            } else {
+                                                Object parsed;
+                                                // A parse failure is captured as a failure value and
+                                                // treated as no URI.
+                                                try {
+                                                    parsed = Uri.parse(launchPath);
+                                                } catch (Throwable th) {
+                                                    parsed = CommonUtils.failureOf(th);
+                                                }
+                                                Uri uri = (Uri) (parsed instanceof FailureResult ? null : parsed);
+                                                // Only a relative URI passes: no scheme, authority
+                                                // or fragment, path exactly pages/cashier/cashier,
+                                                // and the key set exactly {p, s}, so any extra
+                                                // parameter rejects it.
+                                                if (uri != null && uri.getScheme() == null && uri.getAuthority() == null && uri.getFragment() == null && RuntimeChecks.areEqual(uri.getPath(), "pages/cashier/cashier") && RuntimeChecks.areEqual(uri.getQueryParameterNames(), CommonUtils.setOf(new String[]{"p", "s"}))) {
+                                                    List<String> tokens = uri.getQueryParameters("p");
+                                                    List<String> sources = uri.getQueryParameters("s");
+                                                    // A repeated p or s is rejected; s must be "app" and
+                                                    // the single p value must fully match
+                                                    // safeTokenPattern.
+                                                    if (tokens.size() == 1 && sources.size() == 1 && RuntimeChecks.areEqual(ListUtils.single(sources), "app")) {
+                                                        CompiledRegex tokenPattern = MainActivity.safeTokenPattern;
+                                                        CharSequence token = (CharSequence) ListUtils.single(tokens);
+                                                        if (tokenPattern.pattern.matcher(token).matches()) {
+                                                            validPath = launchPath;
+                                                        }
+                                                    }
+                                                }
+                                                break;
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                            // expires_at is only checked for presence and non-blankness; its value
+                            // is not parsed.
+                            if (validPath == null || expiresAt == null || StringChecks.isBlank(expiresAt)) {
+                                launchResult = MapBuilders.mapOf(new KeyValuePair("status", "rejected"), new KeyValuePair("reason", "invalid_context"), new KeyValuePair("message", "微信支付入口已失效，请重新下单"));
+                            } else {
+                                IWXAPI api = activity.obtainWxApi(configuration.mobileAppId);
+                                if (api == null) {
+                                    launchResult = MainActivity.unavailableResult();
+                                } else if (!api.isWXAppInstalled() || api.getWXAppSupportAPI() <= 0) {
+                                    launchResult = MapBuilders.mapOf(new KeyValuePair("status", "unavailable"), new KeyValuePair("reason", "wechat_unavailable"), new KeyValuePair("message", "未安装微信或当前微信版本不支持，请更新微信后重试"));
+                                } else {
+                                    WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
+                                    // The mini program is addressed by its original id; the mobile
+                                    // app id only selects the API instance.
+                                    req.userName = configuration.miniProgramOriginalId;
+                                    req.path = validPath;
+                                    // Type 0 requests the release mini program.
+                                    req.miniprogramType = 0;
+                                    // "opened" means sendReq accepted the request; false is
+                                    // reported as platform_rejected.
+                                    if (api.sendReq(req)) {
+                                        launchResult = MapBuilders.mapOfOne(new KeyValuePair("status", "opened"));
+                                    } else {
+                                        launchResult = MapBuilders.mapOf(new KeyValuePair("status", "rejected"), new KeyValuePair("reason", "platform_rejected"), new KeyValuePair("message", "微信未能打开示例商家支付页，请稍后重试"));
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    result.success(launchResult);
+                    return;
+                }
+                result.notImplemented();
+                return;
+            }
+            default: {
+                CompiledRegex initPattern = MainActivity.appIdPattern;
+                if (RuntimeChecks.areEqual((String) call.method, "openAndroidStore")) {
+                    Uri storeUri = Uri.parse("market://details?id=com.velvotec.mobile");
+                    String installer = null;
+                    int sdkInt = Build.VERSION.SDK_INT;
+                    try {
+                        // getInstallSourceInfo exists from API 30; older versions use
+                        // getInstallerPackageName.
+                        if (sdkInt >= 30) {
+                            installer = activity.getPackageManager().getInstallSourceInfo(activity.getPackageName()).getInstallingPackageName();
+                        } else {
+                            installer = activity.getPackageManager().getInstallerPackageName(activity.getPackageName());
+                        }
+                    } catch (IllegalArgumentException ignored) {
+                    } catch (PackageManager.NameNotFoundException ignored) {
+                    } catch (SecurityException ignored) {
+                    }
+                    boolean opened;
+                    if (installer == null || StringChecks.isBlank(installer)) {
+                        opened = activity.openUriInPackage(storeUri, null);
+                    } else {
+                        // Tries the installing store first and falls back to any app that handles
+                        // the link.
+                        boolean openedInInstaller = activity.openUriInPackage(storeUri, installer);
+                        if (openedInInstaller) {
+                            opened = openedInInstaller;
+                        } else {
+                            opened = activity.openUriInPackage(storeUri, null);
+                        }
+                    }
+                    result.success(Boolean.valueOf(opened));
+                    return;
+                }
+                result.notImplemented();
+                return;
+            }
+        }
+    }
+}

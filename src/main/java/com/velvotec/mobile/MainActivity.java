@@ -1,0 +1,214 @@
+package com.velvotec.mobile;
+
+import D0.c_2;
+
+import D0.WechatConfiguration;
+
+import G0.d_2;
+
+import R0.g_2;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
+
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import z.b;
+
+public final class MainActivity extends d_2 {
+    /**
+     * App ids must be "wx" plus 16 hex digits, original ids "gh_" plus 12 letters or digits, and
+     * tokens 1 to 64 of the listed characters.
+     */
+    public static final Regex APP_ID_PATTERN = new Regex("^wx[0-9A-Fa-f]{16}$");
+    public static final Regex ORIGINAL_ID_PATTERN = new Regex("^gh_[0-9A-Za-z]{12}$");
+    public static final Regex TOKEN_PATTERN = new Regex("^[0-9A-Za-z._~-]{1,64}$");
+
+    public g_2 eventSink;
+    public String pendingUrl;
+    public String registeredAppId;
+    public IWXAPI wechatApi;
+
+    /**
+     * Returns null if arguments is not a Map, or if either id is missing, not a String or fails
+     * its pattern. Both ids must pass before a configuration is built.
+     */
+    public static WechatConfiguration parseMiniProgramArgs(Object arguments) {
+        final Map<?, ?> attributes = arguments instanceof Map ? (Map<?, ?>) arguments : null;
+        if (attributes == null) {
+            return null;
+        }
+        String platformAppId = null;
+        final Object rawAppId = attributes.get("mobile_app_id");
+        final String appId;
+        if (rawAppId instanceof String) {
+            appId = (String) rawAppId;
+        } else {
+            appId = null;
+        }
+
+        if (appId == null) {
+            return null;
+        }
+        final Object rawOriginalId = attributes.get("mini_program_original_id");
+        if (rawOriginalId instanceof String) {
+            platformAppId = (String) rawOriginalId;
+        }
+        if (platformAppId == null ||
+                    !APP_ID_PATTERN.matches(appId) ||
+                    appId.equals("YOUR_WECHAT_APP_ID") ||
+                    !ORIGINAL_ID_PATTERN.matches(platformAppId)) {
+            return null;
+        }
+        return new WechatConfiguration(appId, platformAppId);
+    }
+
+    /**
+     * Keep reason and message in step with paymentUnavailableResult. This map reports "available"
+     * as a boolean, while that one reports a "status" string.
+     */
+    public static Map<String, Object> paymentAvailability() {
+        return MapsKt.mapOf(
+                new Pair<String, Object>("available", Boolean.FALSE),
+                new Pair<String, Object>("reason", "integration_not_configured"),
+                new Pair<String, Object>("message", "微信小程序支付尚未完成平台配置，请选择支付宝或稍后重试")
+        );
+    }
+
+    public static Map<String, Object> paymentUnavailableResult() {
+        return MapsKt.mapOf(
+                new Pair<String, Object>("status", "unavailable"),
+                new Pair<String, Object>("reason", "integration_not_configured"),
+                new Pair<String, Object>("message", "微信小程序支付尚未完成平台配置，请选择支付宝或稍后重试")
+        );
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        final c_2 themeApplier;
+        // The applier is chosen by API level, and its a() runs before super.onCreate.
+        if (Build.VERSION.SDK_INT >= 31) {
+            themeApplier = new b(this);
+        } else {
+            themeApplier = new c_2(this);
+        }
+        themeApplier.a();
+        super.onCreate(savedInstanceState);
+        // A launch intent is never forwarded to the sink. A matching URL is only kept in
+        // pendingUrl.
+        handleWechatIntent(getIntent(), false);
+    }
+
+    @Override
+    public final void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // Replacing the stored intent makes later getIntent calls return this one rather than the
+        // launch intent.
+        setIntent(intent);
+        handleWechatIntent(intent, true);
+    }
+
+    public final void handleWechatIntent(Intent intent, boolean fromNewIntent) {
+        android.net.Uri data;
+        final String scheme;
+        final String host;
+        final String path;
+        // Only VIEW intents with an https scheme, host app.example (case-insensitive) and a path
+        // starting with "/wechat/" are handled. All others are ignored.
+        if (Intrinsics.areEqual(intent == null ? null : intent.getAction(), "android.intent.action.VIEW") &&
+                (data = intent.getData()) != null &&
+                (scheme = data.getScheme()) != null && scheme.equalsIgnoreCase("https") &&
+                (host = data.getHost()) != null && host.equalsIgnoreCase("app.example") &&
+                (path = data.getPath()) != null && path.startsWith("/wechat/")) {
+            final String callback = data.toString();
+            final g_2 sink = eventSink;
+            if (!fromNewIntent || sink == null) {
+                // Holds only the latest URL, so a newer match replaces an earlier one that was
+                // never read.
+                pendingUrl = callback;
+            } else {
+                // Forward the callback only while the sink is still the active, unfinished stream.
+                final A0.h_2 handler = sink.b;
+                if (!sink.a.get() && ((AtomicReference) handler.h).get() == sink) {
+                    final R0.h_2 channel = (R0.h_2) handler.i;
+                    channel.a.g(channel.b, channel.c.a(callback));
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        final IWXAPI api = wechatApi;
+        if (api != null) {
+            api.detach();
+        }
+
+        wechatApi = null;
+        super.onDestroy();
+    }
+
+    /**
+     * Returns true only if an activity resolves and starts without throwing. A non-null
+     * packageName limits which app may handle the URI.
+     */
+    public final boolean openUri(Uri uri, String packageName) {
+        final Intent intent = new Intent("android.intent.action.VIEW", uri);
+        intent.addCategory("android.intent.category.BROWSABLE");
+        if (packageName != null) {
+            intent.setPackage(packageName);
+        }
+
+        try {
+            if (getPackageManager().resolveActivity(intent, 0) != null) {
+                startActivity(intent);
+                return true;
+            }
+
+            return false;
+        } catch (ActivityNotFoundException | SecurityException ignored) {
+            return false;
+        }
+    }
+
+    public final IWXAPI obtainWechatApi(String appId) {
+        // The cached API is reused only for the same app id. Otherwise the previous one is
+        // detached before a new one is created.
+        if (Intrinsics.areEqual(registeredAppId, appId)) {
+            final IWXAPI api = wechatApi;
+            if (api != null) {
+                return api;
+            }
+        }
+        final IWXAPI previousApi = wechatApi;
+        if (previousApi != null) {
+            previousApi.detach();
+        }
+
+        final IWXAPI nextApi = WXAPIFactory.createWXAPI(getApplicationContext(), appId, true);
+        if (!nextApi.registerApp(appId)) {
+            return null;
+        }
+
+        wechatApi = nextApi;
+        registeredAppId = appId;
+        // WXEntryActivity reads this key to rebuild the API for incoming callbacks.
+        getSharedPreferences("wechat_open_sdk", MODE_PRIVATE)
+                .edit()
+                .putString("mobile_app_id", appId)
+                .apply();
+        return nextApi;
+    }
+}
