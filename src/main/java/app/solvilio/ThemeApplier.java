@@ -5,8 +5,6 @@ import android.util.TypedValue;
 
 import com.velvotec.mobile.MainActivity;
 
-import util.CommonUtils;
-
 public class ThemeApplier {
     public final MainActivity activity;
 
@@ -24,7 +22,7 @@ public class ThemeApplier {
         theme.resolveAttribute(2130903431, typedValue, true);
         // The resource is loaded only when the attribute resolves.
         if (theme.resolveAttribute(2130903429, typedValue, true)) {
-            CommonUtils.loadResource(mainActivity, typedValue.resourceId);
+            mainActivity.getDrawable(typedValue.resourceId);
         }
         theme.resolveAttribute(2130903340, typedValue, true);
         applyThemeOverride(theme, typedValue);

@@ -1,6 +1,6 @@
 package app.solvilio;
 
-import runtime.RuntimeChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs the WeChat mobile app id used to obtain the API with the mini program original id used as
@@ -23,10 +23,10 @@ public final class WechatConfiguration {
             return false;
         }
         WechatConfiguration wechatConfiguration = (WechatConfiguration) obj;
-        if (!RuntimeChecks.areEqual(this.mobileAppId, wechatConfiguration.mobileAppId)) {
+        if (!Intrinsics.areEqual(this.mobileAppId, wechatConfiguration.mobileAppId)) {
             return false;
         }
-        if (RuntimeChecks.areEqual(this.miniProgramOriginalId, wechatConfiguration.miniProgramOriginalId)) {
+        if (Intrinsics.areEqual(this.miniProgramOriginalId, wechatConfiguration.miniProgramOriginalId)) {
             return true;
         }
         return false;

@@ -6,28 +6,25 @@ import android.os.Build;
 
 import channel.CallHandler;
 
-import collections.ListUtils;
-import collections.MapBuilders;
-
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.velvotec.mobile.MainActivity;
 
-import core.FailureResult;
-import core.KeyValuePair;
-
 import java.util.List;
 import java.util.Map;
 
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+
 import messages.ChannelCall;
 import messages.ChannelResult;
-
-import runtime.RuntimeChecks;
-
-import text.CompiledRegex;
-import text.StringChecks;
-
-import util.CommonUtils;
 
 /**
  * One class serves three channels chosen by kind: 0 hands out the initial link, 1 handles WeChat
@@ -49,8 +46,8 @@ public final class WechatMethodHandler implements CallHandler {
         MainActivity activity = this.activity;
         switch (kind) {
             case 0: {
-                CompiledRegex initPattern = MainActivity.appIdPattern;
-                if (RuntimeChecks.areEqual((String) call.method, "consumeInitialLink")) {
+                Regex initPattern = MainActivity.APP_ID_PATTERN;
+                if (Intrinsics.areEqual((String) call.method, "consumeInitialLink")) {
                     String pendingUrl = activity.pendingUrl;
                     // Cleared before replying, so the link is delivered once and a second call
                     // gets null.
@@ -63,39 +60,39 @@ public final class WechatMethodHandler implements CallHandler {
                 }
             }
             case 1: {
-                CompiledRegex initPattern = MainActivity.appIdPattern;
+                Regex initPattern = MainActivity.APP_ID_PATTERN;
                 String method = (String) call.method;
                 Object arguments = call.arguments;
-                if (RuntimeChecks.areEqual(method, "checkAvailability")) {
+                if (Intrinsics.areEqual(method, "checkAvailability")) {
                     Map availability;
                     // Unparseable arguments or no WeChat API both report unavailable; a support
                     // level of 0 or less counts as an unsupported WeChat.
                     WechatConfiguration configuration = MainActivity.parseMiniProgramArgs(arguments);
                     if (configuration == null) {
-                        availability = MainActivity.unavailableResultWithAvailable();
+                        availability = MainActivity.paymentAvailability();
                     } else {
-                        IWXAPI api = activity.obtainWxApi(configuration.mobileAppId);
+                        IWXAPI api = activity.obtainWechatApi(configuration.mobileAppId);
                         if (api == null) {
-                            availability = MainActivity.unavailableResultWithAvailable();
+                            availability = MainActivity.paymentAvailability();
                         } else if (!api.isWXAppInstalled() || api.getWXAppSupportAPI() <= 0) {
-                            availability = MapBuilders.mapOf(new KeyValuePair("available", Boolean.FALSE), new KeyValuePair("reason", "wechat_unavailable"), new KeyValuePair("message", "未安装微信或当前微信版本不支持，请更新微信后重试"));
+                            availability = MapsKt.mapOf(new Pair("available", Boolean.FALSE), new Pair("reason", "wechat_unavailable"), new Pair("message", "未安装微信或当前微信版本不支持，请更新微信后重试"));
                         } else {
-                            availability = MapBuilders.mapOfOne(new KeyValuePair("available", Boolean.TRUE));
+                            availability = MapsKt.mapOf(new Pair("available", Boolean.TRUE));
                         }
                     }
                     result.success(availability);
                     return;
                 }
-                if (RuntimeChecks.areEqual(method, "launchMiniProgram")) {
+                if (Intrinsics.areEqual(method, "launchMiniProgram")) {
                     Map launchResult;
                     // Non-map arguments are reported as unavailable before any parsing.
                     Map args = arguments instanceof Map ? (Map) arguments : null;
                     if (args == null) {
-                        launchResult = MainActivity.unavailableResult();
+                        launchResult = MainActivity.paymentUnavailableResult();
                     } else {
                         WechatConfiguration configuration = MainActivity.parseMiniProgramArgs(args);
                         if (configuration == null) {
-                            launchResult = MainActivity.unavailableResult();
+                            launchResult = MainActivity.paymentUnavailableResult();
                         } else {
                             Object launchPathValue = args.get("launch_path");
                             // Values that are not strings count as absent and end in the
@@ -108,7 +105,7 @@ public final class WechatMethodHandler implements CallHandler {
                                 // Any failed check leaves validPath null. Checks: non-blank, at
                                 // most 256 chars, no surrounding whitespace, no control chars,
                                 // then an exact cashier path with query keys p and s.
-                                if (!StringChecks.isBlank(launchPath) && launchPath.length() <= 256) {
+                                if (!StringsKt.isBlank(launchPath) && launchPath.length() <= 256) {
                                     // Find the bounds of the path without leading and trailing whitespace
                                     int end = launchPath.length() - 1;
                                     int start = 0;
@@ -152,23 +149,23 @@ public final class WechatMethodHandler implements CallHandler {
                                                 try {
                                                     parsed = Uri.parse(launchPath);
                                                 } catch (Throwable th) {
-                                                    parsed = CommonUtils.failureOf(th);
+                                                    parsed = ResultKt.createFailure(th);
                                                 }
-                                                Uri uri = (Uri) (parsed instanceof FailureResult ? null : parsed);
+                                                Uri uri = (Uri) (parsed instanceof Result.Failure ? null : parsed);
                                                 // Only a relative URI passes: no scheme, authority
                                                 // or fragment, path exactly pages/cashier/cashier,
                                                 // and the key set exactly {p, s}, so any extra
                                                 // parameter rejects it.
-                                                if (uri != null && uri.getScheme() == null && uri.getAuthority() == null && uri.getFragment() == null && RuntimeChecks.areEqual(uri.getPath(), "pages/cashier/cashier") && RuntimeChecks.areEqual(uri.getQueryParameterNames(), CommonUtils.setOf(new String[]{"p", "s"}))) {
+                                                if (uri != null && uri.getScheme() == null && uri.getAuthority() == null && uri.getFragment() == null && Intrinsics.areEqual(uri.getPath(), "pages/cashier/cashier") && Intrinsics.areEqual(uri.getQueryParameterNames(), SetsKt.setOf(new String[]{"p", "s"}))) {
                                                     List<String> tokens = uri.getQueryParameters("p");
                                                     List<String> sources = uri.getQueryParameters("s");
                                                     // A repeated p or s is rejected; s must be "app" and
                                                     // the single p value must fully match
-                                                    // safeTokenPattern.
-                                                    if (tokens.size() == 1 && sources.size() == 1 && RuntimeChecks.areEqual(ListUtils.single(sources), "app")) {
-                                                        CompiledRegex tokenPattern = MainActivity.safeTokenPattern;
-                                                        CharSequence token = (CharSequence) ListUtils.single(tokens);
-                                                        if (tokenPattern.pattern.matcher(token).matches()) {
+                                                    // TOKEN_PATTERN.
+                                                    if (tokens.size() == 1 && sources.size() == 1 && Intrinsics.areEqual(CollectionsKt.single(sources), "app")) {
+                                                        Regex tokenPattern = MainActivity.TOKEN_PATTERN;
+                                                        CharSequence token = (CharSequence) CollectionsKt.single(tokens);
+                                                        if (tokenPattern.matches(token)) {
                                                             validPath = launchPath;
                                                         }
                                                     }
@@ -181,14 +178,14 @@ public final class WechatMethodHandler implements CallHandler {
                             }
                             // expires_at is only checked for presence and non-blankness; its value
                             // is not parsed.
-                            if (validPath == null || expiresAt == null || StringChecks.isBlank(expiresAt)) {
-                                launchResult = MapBuilders.mapOf(new KeyValuePair("status", "rejected"), new KeyValuePair("reason", "invalid_context"), new KeyValuePair("message", "微信支付入口已失效，请重新下单"));
+                            if (validPath == null || expiresAt == null || StringsKt.isBlank(expiresAt)) {
+                                launchResult = MapsKt.mapOf(new Pair("status", "rejected"), new Pair("reason", "invalid_context"), new Pair("message", "微信支付入口已失效，请重新下单"));
                             } else {
-                                IWXAPI api = activity.obtainWxApi(configuration.mobileAppId);
+                                IWXAPI api = activity.obtainWechatApi(configuration.mobileAppId);
                                 if (api == null) {
-                                    launchResult = MainActivity.unavailableResult();
+                                    launchResult = MainActivity.paymentUnavailableResult();
                                 } else if (!api.isWXAppInstalled() || api.getWXAppSupportAPI() <= 0) {
-                                    launchResult = MapBuilders.mapOf(new KeyValuePair("status", "unavailable"), new KeyValuePair("reason", "wechat_unavailable"), new KeyValuePair("message", "未安装微信或当前微信版本不支持，请更新微信后重试"));
+                                    launchResult = MapsKt.mapOf(new Pair("status", "unavailable"), new Pair("reason", "wechat_unavailable"), new Pair("message", "未安装微信或当前微信版本不支持，请更新微信后重试"));
                                 } else {
                                     WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                                     // The mini program is addressed by its original id; the mobile
@@ -200,9 +197,9 @@ public final class WechatMethodHandler implements CallHandler {
                                     // "opened" means sendReq accepted the request; false is
                                     // reported as platform_rejected.
                                     if (api.sendReq(req)) {
-                                        launchResult = MapBuilders.mapOfOne(new KeyValuePair("status", "opened"));
+                                        launchResult = MapsKt.mapOf(new Pair("status", "opened"));
                                     } else {
-                                        launchResult = MapBuilders.mapOf(new KeyValuePair("status", "rejected"), new KeyValuePair("reason", "platform_rejected"), new KeyValuePair("message", "微信未能打开示例商家支付页，请稍后重试"));
+                                        launchResult = MapsKt.mapOf(new Pair("status", "rejected"), new Pair("reason", "platform_rejected"), new Pair("message", "微信未能打开示例商家支付页，请稍后重试"));
                                     }
                                 }
                             }
@@ -215,8 +212,8 @@ public final class WechatMethodHandler implements CallHandler {
                 return;
             }
             default: {
-                CompiledRegex initPattern = MainActivity.appIdPattern;
-                if (RuntimeChecks.areEqual((String) call.method, "openAndroidStore")) {
+                Regex initPattern = MainActivity.APP_ID_PATTERN;
+                if (Intrinsics.areEqual((String) call.method, "openAndroidStore")) {
                     Uri storeUri = Uri.parse("market://details?id=com.velvotec.mobile");
                     String installer = null;
                     int sdkInt = Build.VERSION.SDK_INT;
@@ -233,16 +230,16 @@ public final class WechatMethodHandler implements CallHandler {
                     } catch (SecurityException ignored) {
                     }
                     boolean opened;
-                    if (installer == null || StringChecks.isBlank(installer)) {
-                        opened = activity.openUriInPackage(storeUri, null);
+                    if (installer == null || StringsKt.isBlank(installer)) {
+                        opened = activity.openUri(storeUri, null);
                     } else {
                         // Tries the installing store first and falls back to any app that handles
                         // the link.
-                        boolean openedInInstaller = activity.openUriInPackage(storeUri, installer);
+                        boolean openedInInstaller = activity.openUri(storeUri, installer);
                         if (openedInInstaller) {
                             opened = openedInInstaller;
                         } else {
-                            opened = activity.openUriInPackage(storeUri, null);
+                            opened = activity.openUri(storeUri, null);
                         }
                     }
                     result.success(Boolean.valueOf(opened));

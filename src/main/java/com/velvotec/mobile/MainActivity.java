@@ -1,8 +1,12 @@
 package com.velvotec.mobile;
 
-import D0.c_2;
+import app.solvilio.PlatformSplashThemeApplier;
+import app.solvilio.ThemeApplier;
+import app.solvilio.WechatConfiguration;
+import app.solvilio.WechatMethodHandler;
 
-import D0.WechatConfiguration;
+import channel.Messenger;
+import channel.StreamHandler;
 
 import G0.d_2;
 
@@ -23,9 +27,6 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
-
-import z.b;
 
 public final class MainActivity extends d_2 {
     /**
@@ -97,18 +98,41 @@ public final class MainActivity extends d_2 {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        final c_2 themeApplier;
-        // The applier is chosen by API level, and its a() runs before super.onCreate.
+        final ThemeApplier themeApplier;
+        // The applier is chosen by API level, and its applyThemeAttributes() runs before
+        // super.onCreate.
         if (Build.VERSION.SDK_INT >= 31) {
-            themeApplier = new b(this);
+            themeApplier = new PlatformSplashThemeApplier(this);
         } else {
-            themeApplier = new c_2(this);
+            themeApplier = new ThemeApplier(this);
         }
-        themeApplier.a();
+        themeApplier.applyThemeAttributes();
         super.onCreate(savedInstanceState);
         // A launch intent is never forwarded to the sink. A matching URL is only kept in
         // pendingUrl.
         handleWechatIntent(getIntent(), false);
+    }
+
+    /**
+     * Registers the handler on its three method channels (kinds 0, 1 and 2) and keeps the event
+     * channel's sink in eventSink while a listener is active.
+     */
+    @Override
+    public final void configureEngine(Messenger messenger) {
+        messenger.setMethodCallHandler("com.velvotec.mobile/link", new WechatMethodHandler(this, 0));
+        messenger.setMethodCallHandler("com.velvotec.mobile/wechat", new WechatMethodHandler(this, 1));
+        messenger.setMethodCallHandler("com.velvotec.mobile/store", new WechatMethodHandler(this, 2));
+        messenger.setStreamHandler("com.velvotec.mobile/link_events", new StreamHandler() {
+            @Override
+            public void onListen(Object arguments, g_2 events) {
+                eventSink = events;
+            }
+
+            @Override
+            public void onCancel(Object arguments) {
+                eventSink = null;
+            }
+        });
     }
 
     @Override
@@ -139,12 +163,9 @@ public final class MainActivity extends d_2 {
                 // never read.
                 pendingUrl = callback;
             } else {
-                // Forward the callback only while the sink is still the active, unfinished stream.
-                final A0.h_2 handler = sink.b;
-                if (!sink.a.get() && ((AtomicReference) handler.h).get() == sink) {
-                    final R0.h_2 channel = (R0.h_2) handler.i;
-                    channel.a.g(channel.b, channel.c.a(callback));
-                }
+                // The sink forwards the callback only while it is still the active, unfinished
+                // stream.
+                sink.success(callback);
             }
         }
     }

@@ -1,0 +1,5 @@
+package compat.platform;
+
+/** Names the arguments of an accessibility action; only its class literal is used. */
+public final class HtmlElementArguments {
+}

@@ -1,0 +1,30 @@
+package R0;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+
+/**
+ * Stand-in for the Flutter event channel's sink: hands an event to the Dart side's listener only
+ * while this sink is the channel's active stream and has not ended.
+ */
+public final class g_2 {
+    private final AtomicBoolean ended = new AtomicBoolean();
+    private final AtomicReference<g_2> activeSink;
+    private final Consumer<Object> listener;
+
+    public g_2(AtomicReference<g_2> activeSink, Consumer<Object> listener) {
+        this.activeSink = activeSink;
+        this.listener = listener;
+    }
+
+    public void success(Object event) {
+        if (!ended.get() && activeSink.get() == this) {
+            listener.accept(event);
+        }
+    }
+
+    public void end() {
+        ended.set(true);
+    }
+}

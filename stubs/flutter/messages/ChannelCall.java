@@ -1,0 +1,14 @@
+package messages;
+
+/**
+ * Stand-in for the Flutter method call: the method's name and its arguments, passed as they are.
+ */
+public final class ChannelCall {
+    public final String method;
+    public final Object arguments;
+
+    public ChannelCall(String method, Object arguments) {
+        this.method = method;
+        this.arguments = arguments;
+    }
+}
