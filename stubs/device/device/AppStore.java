@@ -1,3 +1,7 @@
+/*
+ * Stand-in for an app store on the Robolectric device: a package whose one activity takes
+ * market: links. It starts nothing itself; the package manager resolves to it.
+ */
 package device;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -9,10 +13,6 @@ import android.content.IntentFilter;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/**
- * Stand-in for an app store on the Robolectric device: a package whose one activity takes
- * market: links. It starts nothing itself; the package manager resolves to it.
- */
 public final class AppStore {
     public static void install(String packageName) {
         final ShadowPackageManager packages = packages();

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the WeChat app on the Robolectric device (WeChat itself is not rebuilt). install
+ * registers package com.tencent.mm with the signature and the OPEN_SDK_VERSION metadata that the
+ * WeChat Open SDK checks, and this provider answers the SDK's launch-mini-program query and
+ * records the request. sendResponse hands a response to the app the way WeChat does.
+ */
 package device;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -22,12 +28,6 @@ import java.lang.reflect.Field;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/**
- * Stand-in for the WeChat app on the Robolectric device (WeChat itself is not rebuilt). install
- * registers package com.tencent.mm with the signature and the OPEN_SDK_VERSION metadata that the
- * WeChat Open SDK checks, and this provider answers the SDK's launch-mini-program query and
- * records the request. sendResponse hands a response to the app the way WeChat does.
- */
 public final class WechatApp extends ContentProvider {
     public static final String PACKAGE = "com.tencent.mm";
 

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Flutter engine's host activity (the engine is not served by a registry). It
+ * draws nothing and runs no Dart: onCreate creates the engine's messenger and hands it to
+ * configureEngine, where the app registers its channels.
+ */
 package G0;
 
 import android.app.Activity;
@@ -5,11 +10,6 @@ import android.os.Bundle;
 
 import channel.Messenger;
 
-/**
- * Stand-in for the Flutter engine's host activity (the engine is not served by a registry). It
- * draws nothing and runs no Dart: onCreate creates the engine's messenger and hands it to
- * configureEngine, where the app registers its channels.
- */
 public class d_2 extends Activity {
     public Messenger messenger;
 

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the Flutter event channel's sink: hands an event to the Dart side's listener only
+ * while this sink is the channel's active stream and has not ended.
+ */
 package R0;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
-/**
- * Stand-in for the Flutter event channel's sink: hands an event to the Dart side's listener only
- * while this sink is the channel's active stream and has not ended.
- */
 public final class g_2 {
     private final AtomicBoolean ended = new AtomicBoolean();
     private final AtomicReference<g_2> activeSink;

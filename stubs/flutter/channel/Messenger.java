@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Flutter engine's messenger with its method and event channels. Java objects
+ * pass as they are, with no codec. invokeMethod, listen and cancel are the Dart side's calls.
+ */
 package channel;
 
 import R0.g_2;
@@ -10,10 +14,6 @@ import java.util.function.Consumer;
 import messages.ChannelCall;
 import messages.ChannelResult;
 
-/**
- * Stand-in for the Flutter engine's messenger with its method and event channels. Java objects
- * pass as they are, with no codec. invokeMethod, listen and cancel are the Dart side's calls.
- */
 public final class Messenger {
     /** What invokeMethod answers when the handler replies notImplemented or none is registered. */
     public static final Object NOT_IMPLEMENTED = "notImplemented";

@@ -1,8 +1,8 @@
-package messages;
-
-/**
+/*
  * Stand-in for the Flutter method channel's reply.
  */
+package messages;
+
 public interface ChannelResult {
     void success(Object result);
 
