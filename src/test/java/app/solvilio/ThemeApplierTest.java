@@ -1,5 +1,6 @@
 package app.solvilio;
 
+import static com.velvotec.mobile.MainActivityTest.windowBackground;
 import static org.junit.Assert.assertEquals;
 
 import android.content.res.Resources;
@@ -15,12 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemeApplierTest {
-    private static int windowBackground(MainActivity activity) {
-        final TypedValue value = new TypedValue();
-        activity.getTheme().resolveAttribute(android.R.attr.windowBackground, value, true);
-        return value.resourceId;
-    }
-
     @Test
     public void switchesOnlyWhenThePostLaunchThemeIsNamed() {
         // Built but not created: the activity is still in the launch theme from the manifest.

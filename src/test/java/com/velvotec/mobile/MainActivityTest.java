@@ -26,7 +26,7 @@ public class MainActivityTest {
         return new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
     }
 
-    static int windowBackground(MainActivity activity) {
+    public static int windowBackground(MainActivity activity) {
         final TypedValue value = new TypedValue();
         activity.getTheme().resolveAttribute(android.R.attr.windowBackground, value, true);
         return value.resourceId;
