@@ -1,15 +1,13 @@
 /*
  * Stand-in for the Flutter event channel's sink: hands an event to the Dart side's listener only
- * while this sink is the channel's active stream and has not ended.
+ * while this sink is the channel's active stream; a cancel or a new listen ends it.
  */
 package R0;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 public final class g_2 {
-    private final AtomicBoolean ended = new AtomicBoolean();
     private final AtomicReference<g_2> activeSink;
     private final Consumer<Object> listener;
 
@@ -19,12 +17,8 @@ public final class g_2 {
     }
 
     public void success(Object event) {
-        if (!ended.get() && activeSink.get() == this) {
+        if (activeSink.get() == this) {
             listener.accept(event);
         }
-    }
-
-    public void end() {
-        ended.set(true);
     }
 }

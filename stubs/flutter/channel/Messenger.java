@@ -59,9 +59,7 @@ public final class Messenger {
     }
 
     public void cancel(String channel, Object arguments) {
-        final g_2 sink = activeSinks.get(channel).getAndSet(null);
-        if (sink != null) {
-            sink.end();
+        if (activeSinks.get(channel).getAndSet(null) != null) {
             streamHandlers.get(channel).onCancel(arguments);
         }
     }
