@@ -100,6 +100,17 @@ public class WechatMethodHandlerTest {
     }
 
     @Test
+    public void aFailedSwitchLeavesNoDetachedApiForThePreviousAppId() throws Exception {
+        WechatApp.install(620823808);
+        messenger.invokeMethod(WECHAT, "checkAvailability", args(APP_ID, null, null));
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage(WechatApp.PACKAGE);
+        assertEquals("integration_not_configured", reason("checkAvailability", args("wx00000000000000ff", null, null)));
+
+        WechatApp.install(620823808);
+        assertEquals(Map.of("available", true), messenger.invokeMethod(WECHAT, "checkAvailability", args(APP_ID, null, null)));
+    }
+
+    @Test
     public void openAndroidStorePrefersTheInstallerThenAnyStore() {
         assertEquals(false, messenger.invokeMethod(STORE, "openAndroidStore", null));
 

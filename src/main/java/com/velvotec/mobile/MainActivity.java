@@ -206,7 +206,7 @@ public final class MainActivity extends d_2 {
 
     public final IWXAPI obtainWechatApi(String appId) {
         // The cached API is reused only for the same app id. Otherwise the previous one is
-        // detached before a new one is created.
+        // detached and dropped before a new one is created.
         if (Intrinsics.areEqual(registeredAppId, appId)) {
             final IWXAPI api = wechatApi;
             if (api != null) {
@@ -216,6 +216,7 @@ public final class MainActivity extends d_2 {
         final IWXAPI previousApi = wechatApi;
         if (previousApi != null) {
             previousApi.detach();
+            wechatApi = null;
         }
 
         final IWXAPI nextApi = WXAPIFactory.createWXAPI(getApplicationContext(), appId, true);
