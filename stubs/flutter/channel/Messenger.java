@@ -4,8 +4,6 @@
  */
 package channel;
 
-import R0.g_2;
-
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -20,7 +18,7 @@ public final class Messenger {
 
     private final Map<String, CallHandler> callHandlers = new HashMap<>();
     private final Map<String, StreamHandler> streamHandlers = new HashMap<>();
-    private final Map<String, AtomicReference<g_2>> activeSinks = new HashMap<>();
+    private final Map<String, AtomicReference<EventSink>> activeSinks = new HashMap<>();
 
     public void setMethodCallHandler(String channel, CallHandler handler) {
         callHandlers.put(channel, handler);
@@ -53,7 +51,7 @@ public final class Messenger {
 
     /** Listens to an event channel; its events go to listener until cancel. */
     public void listen(String channel, Object arguments, Consumer<Object> listener) {
-        final g_2 sink = new g_2(activeSinks.get(channel), listener);
+        final EventSink sink = new EventSink(activeSinks.get(channel), listener);
         activeSinks.get(channel).set(sink);
         streamHandlers.get(channel).onListen(arguments, sink);
     }

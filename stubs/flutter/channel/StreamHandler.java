@@ -4,10 +4,8 @@
  */
 package channel;
 
-import R0.g_2;
-
 public interface StreamHandler {
-    void onListen(Object arguments, g_2 events);
+    void onListen(Object arguments, EventSink events);
 
     void onCancel(Object arguments);
 }

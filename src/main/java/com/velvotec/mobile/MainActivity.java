@@ -5,12 +5,11 @@ import app.solvilio.ThemeApplier;
 import app.solvilio.WechatConfiguration;
 import app.solvilio.WechatMethodHandler;
 
+import channel.EventSink;
 import channel.Messenger;
 import channel.StreamHandler;
 
-import G0.d_2;
-
-import R0.g_2;
+import host.FlutterHostActivity;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -28,7 +27,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.Map;
 
-public final class MainActivity extends d_2 {
+public final class MainActivity extends FlutterHostActivity {
     /**
      * App ids must be "wx" plus 16 hex digits, original ids "gh_" plus 12 letters or digits, and
      * tokens 1 to 64 of the listed characters.
@@ -37,7 +36,7 @@ public final class MainActivity extends d_2 {
     public static final Regex ORIGINAL_ID_PATTERN = new Regex("^gh_[0-9A-Za-z]{12}$");
     public static final Regex TOKEN_PATTERN = new Regex("^[0-9A-Za-z._~-]{1,64}$");
 
-    public g_2 eventSink;
+    public EventSink eventSink;
     public String pendingUrl;
     public String registeredAppId;
     public IWXAPI wechatApi;
@@ -124,7 +123,7 @@ public final class MainActivity extends d_2 {
         messenger.setMethodCallHandler("com.velvotec.mobile/store", new WechatMethodHandler(this, 2));
         messenger.setStreamHandler("com.velvotec.mobile/link_events", new StreamHandler() {
             @Override
-            public void onListen(Object arguments, g_2 events) {
+            public void onListen(Object arguments, EventSink events) {
                 eventSink = events;
             }
 
@@ -157,7 +156,7 @@ public final class MainActivity extends d_2 {
                 (host = data.getHost()) != null && host.equalsIgnoreCase("app.example") &&
                 (path = data.getPath()) != null && path.startsWith("/wechat/")) {
             final String callback = data.toString();
-            final g_2 sink = eventSink;
+            final EventSink sink = eventSink;
             if (!fromNewIntent || sink == null) {
                 // Holds only the latest URL, so a newer match replaces an earlier one that was
                 // never read.

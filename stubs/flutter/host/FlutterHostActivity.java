@@ -3,14 +3,14 @@
  * draws nothing and runs no Dart: onCreate creates the engine's messenger and hands it to
  * configureEngine, where the app registers its channels.
  */
-package G0;
+package host;
 
 import android.app.Activity;
 import android.os.Bundle;
 
 import channel.Messenger;
 
-public class d_2 extends Activity {
+public class FlutterHostActivity extends Activity {
     public Messenger messenger;
 
     @Override
