@@ -16,8 +16,8 @@ public final class AccessibilityActionCompat {
     public static final AccessibilityActionCompat ACTION_SCROLL_BACKWARD;
     public static final AccessibilityActionCompat ACTION_SCROLL_UP;
     public static final AccessibilityActionCompat ACTION_SCROLL_DOWN;
-    public final int b;
-    public final Object a;
+    public final int id;
+    public final Object action;
 
     static {
         new AccessibilityActionCompat(null, 1, null);
@@ -105,8 +105,8 @@ public final class AccessibilityActionCompat {
      * constructor-built instances never hold a null action. The arguments class is not stored.
      */
     public AccessibilityActionCompat(Object action, int id, Class argumentsClass) {
-        this.b = id;
-        this.a = action == null ? new AccessibilityNodeInfo.AccessibilityAction(id, null) : action;
+        this.id = id;
+        this.action = action == null ? new AccessibilityNodeInfo.AccessibilityAction(id, null) : action;
     }
 
     /**
@@ -119,8 +119,8 @@ public final class AccessibilityActionCompat {
         if (!(obj instanceof AccessibilityActionCompat)) {
             return false;
         }
-        Object otherAction = ((AccessibilityActionCompat) obj).a;
-        Object ownAction = this.a;
+        Object otherAction = ((AccessibilityActionCompat) obj).action;
+        Object ownAction = this.action;
         if (ownAction == null) {
             if (otherAction != null) {
                 return false;
@@ -135,7 +135,7 @@ public final class AccessibilityActionCompat {
      * Hashes the same field equals compares, keeping the two consistent.
      */
     public final int hashCode() {
-        Object action = this.a;
+        Object action = this.action;
         if (action != null) {
             return action.hashCode();
         }
@@ -151,9 +151,9 @@ public final class AccessibilityActionCompat {
         Object action;
         CharSequence label;
         StringBuilder sb = new StringBuilder("AccessibilityActionCompat: ");
-        String name = NodeInfoWrapper.actionName(this.b);
+        String name = NodeInfoWrapper.actionName(this.id);
         if (name.equals("ACTION_UNKNOWN")) {
-            action = this.a;
+            action = this.action;
             if (((AccessibilityNodeInfo.AccessibilityAction) action).getLabel() != null) {
                 label = ((AccessibilityNodeInfo.AccessibilityAction) action).getLabel();
                 name = label.toString();
