@@ -42,12 +42,9 @@ public final class WechatMethodHandler implements CallHandler {
 
     @Override
     public final void onCall(ChannelCall call, ChannelResult result) {
-        int kind = this.kind;
-        MainActivity activity = this.activity;
         switch (kind) {
             case 0: {
-                Regex initPattern = MainActivity.APP_ID_PATTERN;
-                if (Intrinsics.areEqual((String) call.method, "consumeInitialLink")) {
+                if (Intrinsics.areEqual(call.method, "consumeInitialLink")) {
                     String pendingUrl = activity.pendingUrl;
                     // Cleared before replying, so the link is delivered once and a second call
                     // gets null.
@@ -60,8 +57,7 @@ public final class WechatMethodHandler implements CallHandler {
                 }
             }
             case 1: {
-                Regex initPattern = MainActivity.APP_ID_PATTERN;
-                String method = (String) call.method;
+                String method = call.method;
                 Object arguments = call.arguments;
                 if (Intrinsics.areEqual(method, "checkAvailability")) {
                     Map availability;
@@ -164,7 +160,7 @@ public final class WechatMethodHandler implements CallHandler {
                                                     // TOKEN_PATTERN.
                                                     if (tokens.size() == 1 && sources.size() == 1 && Intrinsics.areEqual(CollectionsKt.single(sources), "app")) {
                                                         Regex tokenPattern = MainActivity.TOKEN_PATTERN;
-                                                        CharSequence token = (CharSequence) CollectionsKt.single(tokens);
+                                                        CharSequence token = CollectionsKt.single(tokens);
                                                         if (tokenPattern.matches(token)) {
                                                             validPath = launchPath;
                                                         }
@@ -212,8 +208,7 @@ public final class WechatMethodHandler implements CallHandler {
                 return;
             }
             default: {
-                Regex initPattern = MainActivity.APP_ID_PATTERN;
-                if (Intrinsics.areEqual((String) call.method, "openAndroidStore")) {
+                if (Intrinsics.areEqual(call.method, "openAndroidStore")) {
                     Uri storeUri = Uri.parse("market://details?id=com.velvotec.mobile");
                     String installer = null;
                     int sdkInt = Build.VERSION.SDK_INT;

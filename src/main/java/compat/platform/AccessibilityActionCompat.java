@@ -5,8 +5,6 @@ import actions.ScrollActions;
 import android.os.Build;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import sdk.BuildInfo;
-
 /**
  * Wraps a platform AccessibilityAction with its id; equality and hashing depend only on the
  * wrapped action, never on the id.
@@ -92,7 +90,6 @@ public final class AccessibilityActionCompat {
                 android.R.id.accessibilityActionShowTextSuggestions, null);
         new AccessibilityActionCompat(sdkInt >= 34 ? ScrollActions.scrollInDirection() : null,
                 android.R.id.accessibilityActionScrollInDirection, null);
-        int buildLevel = BuildInfo.sdkLevel;
         // The extended-selection action (id 16908383) needs SDK 36 with a full version of at least 3600001
         boolean extendedSelectionSupported = sdkInt >= 36 && Build.VERSION.SDK_INT_FULL >= 3600001;
         // When unsupported, the action is built from the raw id with no label.
