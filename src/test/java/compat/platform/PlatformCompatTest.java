@@ -25,7 +25,7 @@ public class PlatformCompatTest {
         assertEquals("AccessibilityActionCompat: ACTION_SCROLL_FORWARD", AccessibilityActionCompat.ACTION_SCROLL_FORWARD.toString());
         assertEquals("AccessibilityActionCompat: ACTION_SCROLL_UP", AccessibilityActionCompat.ACTION_SCROLL_UP.toString());
 
-        final AccessibilityActionCompat click = new AccessibilityActionCompat(AccessibilityAction.ACTION_CLICK, 16, null);
+        final AccessibilityActionCompat click = new AccessibilityActionCompat(AccessibilityAction.ACTION_CLICK, AccessibilityNodeInfo.ACTION_CLICK, null);
         final AccessibilityActionCompat sameAction = new AccessibilityActionCompat(AccessibilityAction.ACTION_CLICK, 99, null);
         assertEquals(click, sameAction);
         assertEquals(click.hashCode(), sameAction.hashCode());
@@ -37,10 +37,10 @@ public class PlatformCompatTest {
     @Test
     public void clickableSpanPerformsTheNodeActionWithItsSpanId() {
         final AccessibilityNodeInfo node = AccessibilityNodeInfo.obtain();
-        new AccessibilityClickableSpan(7, new NodeInfoWrapper(node), 16).onClick(null);
+        new AccessibilityClickableSpan(7, new NodeInfoWrapper(node), AccessibilityNodeInfo.ACTION_CLICK).onClick(null);
 
         final List<Pair<Integer, Bundle>> performed = shadowOf(node).getPerformedActionsWithArgs();
-        assertEquals(16, (int) performed.get(0).first);
+        assertEquals(AccessibilityNodeInfo.ACTION_CLICK, (int) performed.get(0).first);
         assertEquals(7, performed.get(0).second.getInt("ACCESSIBILITY_CLICKABLE_SPAN_ID"));
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
@@ -54,7 +55,7 @@ public final class WXEntryActivity extends Activity implements IWXAPIEventHandle
     public final void onResp(BaseResp resp) {
         // Only type 19 responses bring MainActivity forward. Other responses just close this
         // activity.
-        if (resp == null || resp.getType() != 19) {
+        if (resp == null || resp.getType() != ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             finish();
             return;
         }
