@@ -132,9 +132,9 @@ public final class WechatMethodHandler implements CallHandler {
                                         int index = 0;
                                         while (true) {
                                             if (index < length) {
-                                                char charAt = launchPath.charAt(index);
+                                                char character = launchPath.charAt(index);
                                                 // Chars below space and DEL (127) reject the path.
-                                                if (charAt < ' ' || charAt == 127) {
+                                                if (character < ' ' || character == 127) {
                                                     break;
                                                 }
                                                 index++;
